@@ -1,0 +1,5 @@
+package tw.com.pelvotix.trex150;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
