@@ -555,7 +555,7 @@ public class Transmission {
                 b[i] = message[i];
             }
 
-            byteArrayToInt32(b);
+            int section = byteArrayToInt32(b);
 
             for (int i = 0; i < 4; i++) {
                 b[i] = message[i + 4];
@@ -566,6 +566,17 @@ public class Transmission {
             int id = Data[4];
             if (id < 0) {
                 id += 0x100;
+            }
+            // Firmware replies: CA 0x18, ACK 0x06 with the next section, EOT 0x04, NAK 0x15.
+            TREX150.setSectionID(section);
+            if (id == 0x18) {
+                TREX150.setYmodemCAFlag(true);
+            } else if (id == 0x06) {
+                TREX150.setYmodemACKFlag(true);
+            } else if (id == 0x04) {
+                TREX150.setYmodemEOTFlag(true);
+            } else if (id == 0x15) {
+                TREX150.setYmodemERRFlag(true);
             }
         } else if (Data.length > 6 && Data[4] == 0x05 && Data[6] == 0x55) {
             FirmwareUpdate();

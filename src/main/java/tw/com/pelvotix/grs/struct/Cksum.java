@@ -18,7 +18,8 @@ public class Cksum extends AbstractChecksum {
         {
             // Puts byte i in the top 8 bits, then shifts eight times. Whenever the bit shifted out
             // was set, the polynomial is XORed in.
-            for (int j = 0, c = i << 24; j < 8; j++)
+            int c = i << 24;
+            for (int j = 0; j < 8; j++)
                 c = (c << 1) ^ (((c >> 31) & 1) * CRCPOLY);
             crctab[i] = c;
         }
