@@ -35,6 +35,8 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import tw.com.pelvotix.grs.TREX150;
@@ -78,7 +81,11 @@ public class FlightController {
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic read;
 
+	/** Also plays the host's part of binding the app's BluetoothLeService. */
 	public FlightController(Context context) {
+		shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, BluetoothLeService.class),
+				Robolectric.setupService(BluetoothLeService.class).onBind(null));
 		BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice(ADDRESS);
