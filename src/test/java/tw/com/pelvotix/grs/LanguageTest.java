@@ -55,7 +55,7 @@ public class LanguageTest {
 				.getString("locale_language", null));
 		assertEquals("de", locale(Robolectric.buildActivity(MainActivity.class, restart).setup().get()).getLanguage());
 		assertEquals("de", locale(Robolectric.buildActivity(LicenseActivity.class).setup().get()).getLanguage());
-		//PPA
+		assertEquals("de", locale(Robolectric.buildActivity(ParameterPageActivity.class).setup().get()).getLanguage());
 	}
 
 	private static ListView findList(View view) {

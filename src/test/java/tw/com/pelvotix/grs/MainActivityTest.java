@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tw.com.pelvotix.grs.parameterpage.ParameterPageActivity;
 import tw.com.pelvotix.grs.struct.Param;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
@@ -79,5 +80,16 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertFalse(TREX150.getDeviceConnectFlag());
 		assertEquals(main.getString(R.string.text_no_device), text(main, R.id.connection_status_text));
+	}
+
+	@Test
+	public void aDroppedLinkClosesTheParameterPages() throws Exception {
+		MainActivity main = TestHost.connect(device);
+		ParameterPageActivity pages = TestHost.openPage(1);
+		device.dropLink();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(TREX150.getDeviceConnectFlag());
+		assertTrue(pages.isFinishing());
+		assertEquals(main.getString(R.string.text_connection_lost), text(main, R.id.connection_status_text));
 	}
 }

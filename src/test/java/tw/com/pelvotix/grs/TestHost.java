@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import tw.com.pelvotix.grs.parameterpage.ParameterPageActivity;
 import tw.com.pelvotix.grs.struct.ParamDatas;
 import tw.com.pelvotix.stubs.FlightController;
 
@@ -41,5 +42,13 @@ public class TestHost {
 		device.advertise();
 		waitFor(TREX150::getGetRequestFlag);
 		return main;
+	}
+
+	/** Opens the parameter pages at a pager index, as the tabs do. */
+	public static ParameterPageActivity openPage(int index) {
+		ParameterPageActivity pages = Robolectric.buildActivity(ParameterPageActivity.class).setup().get();
+		pages.setCurrentPage(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return pages;
 	}
 }
