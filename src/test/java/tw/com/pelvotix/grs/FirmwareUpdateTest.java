@@ -27,6 +27,7 @@ public class FirmwareUpdateTest {
 	private final UpdateServer server = new UpdateServer();
 	private FlightController device;
 	private ParameterPageActivity page;
+	private Spinner spinner;
 
 	@Before
 	public void setUp() throws Exception {
@@ -36,6 +37,8 @@ public class FirmwareUpdateTest {
 		TestHost.connect(device);
 		page = Robolectric.buildActivity(ParameterPageActivity.class).setup().get();
 		page.findViewById(R.id.parameter_page_tab_7).performClick();
+		spinner = page.findViewById(R.id.ppf6_spinner);
+		TestHost.waitFor(() -> spinner.getCount() == 2);
 	}
 
 	@After
@@ -58,8 +61,6 @@ public class FirmwareUpdateTest {
 
 	@Test
 	public void aDownloadedFirmwareIsFlashedToTheDevice() throws Exception {
-		Spinner spinner = page.findViewById(R.id.ppf6_spinner);
-		TestHost.waitFor(() -> spinner.getCount() == 2);
 		assertEquals("150grs_v3.0.bin", spinner.getItemAtPosition(0));
 		assertEquals("150grs_v3.1.bin", spinner.getItemAtPosition(1));
 
