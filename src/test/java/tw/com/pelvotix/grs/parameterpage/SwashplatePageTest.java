@@ -1,0 +1,94 @@
+package tw.com.pelvotix.grs.parameterpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tw.com.pelvotix.grs.TREX150;
+import tw.com.pelvotix.grs.TestHost;
+import tw.com.pelvotix.grs.struct.Param;
+import tw.com.pelvotix.stubs.FlightController;
+import tw.com.pelvotix.trex150.R;
+
+/** J7: the swashplate page (index 2) sends each servo's trim when its bar or +/- moves it. */
+@RunWith(RobolectricTestRunner.class)
+public class SwashplatePageTest {
+	private FlightController device;
+	private ParameterPageActivity pages;
+
+	@Before
+	public void setUp() {
+		TestHost.reset();
+		device = new FlightController(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		TREX150.setDeviceConnectFlag(false);
+	}
+
+	private SeekBar bar(int servo) {
+		return pages.findViewById(servo).findViewById(R.id.sb_seekbar);
+	}
+
+	/** A finger put on the middle of the bar and drawn to a fraction of its track. */
+	private void drag(int servo, float to) {
+		SeekBar bar = bar(servo);
+		float left = bar.getPaddingLeft(), track = bar.getWidth() - left - bar.getPaddingRight();
+		float y = bar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (Object[] step : new Object[][]{{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, to},
+				{MotionEvent.ACTION_UP, to}})
+			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) step[0], left + track * (float) step[1], y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tap(int servo, int button) {
+		pages.findViewById(servo).findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device and the app hold the same trim, 35 per bar step from -3500 at the left end. */
+	private void assertTrim(int id, Param servo, int progress) {
+		assertEquals(35 * (progress - 100), device.value(id), 0);
+		assertEquals(35 * (progress - 100), TREX150.paramDatas.get(servo.Idx), 0);
+	}
+
+	@Test
+	public void aServoBarOrItsPlusAndMinusSendTheServosTrim() throws Exception {
+		TestHost.connect(device);
+		pages = TestHost.openPage(2);
+		drag(R.id.ppf2_servo1, 0.75f);
+		assertEquals(150, bar(R.id.ppf2_servo1).getProgress());
+		assertTrim(0xB5, Param.Servo1, 150);
+		tap(R.id.ppf2_servo2, R.id.sb_plus);
+		assertTrim(0xB4, Param.Servo2, 101);
+		tap(R.id.ppf2_servo3, R.id.sb_minus);
+		assertTrim(0xB6, Param.Servo3, 99);
+		assertTrue(device.sets.containsAll(List.of(0xB5, 0xB4, 0xB6)));
+	}
+
+	@Test
+	public void theSwashplateSendsNothingWhileAnotherPageIsCurrent() throws Exception {
+		TestHost.connect(device);
+		pages = TestHost.openPage(1); // the swashplate stays alive next to it
+		drag(R.id.ppf2_servo1, 0.75f);
+		assertEquals(150, bar(R.id.ppf2_servo1).getProgress());
+		assertFalse(device.sets.contains(0xB5));
+	}
+}
