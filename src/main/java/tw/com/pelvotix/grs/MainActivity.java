@@ -247,11 +247,23 @@ public class MainActivity extends BaseActivity implements BluetoothLeService.Lis
 	}
 
 	/**
+	 * Frames are handled on the main thread, where the pages read what they fill in.
+	 */
+	@Override
+	public void onDataAvailable(final byte[] data) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dispatch(data);
+			}
+		});
+	}
+
+	/**
 	 * A radio frame goes to ReadRadio and the radio broadcast; every other frame to ReadParameter,
 	 * and the firmware replies (channel 0xAB) also to the update_firmware broadcast.
 	 */
-	@Override
-	public void onDataAvailable(byte[] data) {
+	private void dispatch(byte[] data) {
 		if (TREX150.Trans == null || data == null || data.length < 5) return;
 		if (data[1] == (byte) 0xAC && data[4] == 0x02) {
 			TREX150.Trans.ReadRadio(data);
