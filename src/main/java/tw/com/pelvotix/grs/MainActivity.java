@@ -218,7 +218,8 @@ public class MainActivity extends BaseActivity implements BluetoothLeService.Lis
 			@Override
 			public void run() {
 				trans.SendtoReadParameter();
-				while (TREX150.getDeviceConnectFlag()) {
+				// Runs while this link is the app's link.
+				while (TREX150.getDeviceConnectFlag() && TREX150.Trans == trans) {
 					if (TREX150.getMode() == TREX150.MODE_STOP) {
 						mUserDisconnect = true;
 						trans.DissConnect();
