@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import java.util.List;
@@ -46,18 +44,6 @@ public class SwashplatePageTest {
 		return pages.findViewById(servo).findViewById(R.id.sb_seekbar);
 	}
 
-	/** A finger put on the middle of the bar and drawn to a fraction of its track. */
-	private void drag(int servo, float to) {
-		SeekBar bar = bar(servo);
-		float left = bar.getPaddingLeft(), track = bar.getWidth() - left - bar.getPaddingRight();
-		float y = bar.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		for (Object[] step : new Object[][]{{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, to},
-				{MotionEvent.ACTION_UP, to}})
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) step[0], left + track * (float) step[1], y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void tap(int servo, int button) {
 		pages.findViewById(servo).findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +59,7 @@ public class SwashplatePageTest {
 	public void aServoBarOrItsPlusAndMinusSendTheServosTrim() throws Exception {
 		TestHost.connect(device);
 		pages = TestHost.openPage(2);
-		drag(R.id.ppf2_servo1, 0.75f);
+		PageActions.tap(pages.findViewById(R.id.ppf2_servo1), 150);
 		assertEquals(150, bar(R.id.ppf2_servo1).getProgress());
 		assertTrim(0xB5, Param.Servo1, 150);
 		tap(R.id.ppf2_servo2, R.id.sb_plus);
@@ -87,7 +73,7 @@ public class SwashplatePageTest {
 	public void theSwashplateSendsNothingWhileAnotherPageIsCurrent() throws Exception {
 		TestHost.connect(device);
 		pages = TestHost.openPage(1); // the swashplate stays alive next to it
-		drag(R.id.ppf2_servo1, 0.75f);
+		PageActions.tap(pages.findViewById(R.id.ppf2_servo1), 150);
 		assertEquals(150, bar(R.id.ppf2_servo1).getProgress());
 		assertFalse(device.sets.contains(0xB5));
 	}
