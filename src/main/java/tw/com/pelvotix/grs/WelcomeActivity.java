@@ -21,6 +21,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	private static final int delay 	= 2000;
     private static final int period 	= 2000;
+    private Timer timer;
     
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class WelcomeActivity extends Activity {
         String agreementState = sharedPreferences.getString(TREX150.AGREEMENT_KEY, TREX150.DISAGREE);
         
     	// A daemon timer (true), so its thread does not keep the process alive on its own.
-    	Timer timer = new Timer(true);
+    	timer = new Timer(true);
         
         if(agreementState.equals(TREX150.AGREE)){
         	timer.schedule(new mainTimerTask(), delay, period);
@@ -48,6 +49,13 @@ public class WelcomeActivity extends Activity {
     protected void onStart() {
 		super.onStart();
 		Log.d(TAG, "ON START");
+	}
+
+	// Leaving the splash early, or its recreation, ends its timer, so the next screen opens once.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	
     public class mainTimerTask extends TimerTask {

@@ -71,6 +71,13 @@ public class AttitudeView extends View {
 		canvas.drawBitmap(bm2, viewW, PitchAttitude + viewH, null);
 	}
 
+	// A view let go by its page stops refreshing, so its timer does not hold it.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+	}
+
 	private class MyTask extends TimerTask {
 		@Override
 		public void run() {

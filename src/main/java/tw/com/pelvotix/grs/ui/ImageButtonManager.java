@@ -184,6 +184,7 @@ public class ImageButtonManager {
 			}
 			float val = para.ParserUItoMCU(paraName, select);
 			para.set(paraName, val);
+			TREX150.setUpdateParaName(paraName);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package tw.com.pelvotix.grs.parameterpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -77,6 +78,20 @@ public class EscAndGyroPageTest {
 		device.pitch = -5.2f;
 		TestHost.waitFor(() -> TREX150.getRollAttitude() == 20 && TREX150.getPitchAttitude() == -5);
 		TestHost.waitFor(() -> !draw(horizon).sameAs(level));
+	}
+
+	@Test
+	public void aHorizonThatThePagerLetsGoStopsFollowing() throws Exception {
+		ParameterPageActivity pages = TestHost.openPage(6);
+		PageActions.settle();
+		View horizon = pages.findViewById(R.id.ppf7_view1);
+		pages.setCurrentPage(0);
+		PageActions.settle();
+		Bitmap before = draw(horizon);
+		device.roll = 30f;
+		TestHost.waitFor(() -> TREX150.getRollAttitude() == 30);
+		Thread.sleep(200);
+		assertTrue(draw(horizon).sameAs(before));
 	}
 
 	@Test
