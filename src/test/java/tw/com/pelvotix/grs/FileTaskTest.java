@@ -79,9 +79,16 @@ public class FileTaskTest {
 		idle();
 	}
 
+	private ListView openLoad() {
+		return (ListView) shadowOf(openFileDialog(R.id.btn_parameter_load)).getView();
+	}
+
 	/** Load, then tap the row that shows the name. */
 	private void load(String name) {
-		ListView list = (ListView) shadowOf(openFileDialog(R.id.btn_parameter_load)).getView();
+		tap(openLoad(), name);
+	}
+
+	private static void tap(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (((TextView) row.findViewById(R.id.filedialog_item_name)).getText().toString().equals(name)) {
@@ -110,6 +117,20 @@ public class FileTaskTest {
 		TREX150.paramDatas = new ParamDatas();
 		load("setup.grs");
 		assertEquals(main.getString(R.string.dialog_toast_save_success), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(saved, TREX150.paramDatas.getData(), 0);
+	}
+
+	@Test
+	public void aFolderIsLeftByItsParentEntry() {
+		changeParameters();
+		float[] saved = TREX150.paramDatas.getData().clone();
+		saveAs("setup");
+		new File(folder, "old").mkdir();
+		TREX150.paramDatas = new ParamDatas();
+		ListView list = openLoad();
+		tap(list, "old");
+		tap(list, "..");
+		tap(list, "setup.grs");
 		assertArrayEquals(saved, TREX150.paramDatas.getData(), 0);
 	}
 

@@ -2,11 +2,21 @@ package tw.com.pelvotix.grs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +89,32 @@ public class FirmwareUpdateTest {
 	public void updatingBeforeADownloadAsksForOne() throws Exception {
 		page.findViewById(R.id.ppf6_firmware).performClick();
 		TestHost.waitFor(() -> page.getString(R.string.ppf6_download_message).equals(warning()));
+	}
+
+	@Test
+	public void aFileThatTheServerDoesNotHaveIsNotTakenAsFirmware() throws Exception {
+		server.stop();
+		HttpServer missing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		missing.createContext("/", exchange -> exchange.sendResponseHeaders(404, -1));
+		missing.start();
+		try {
+			page.findViewById(R.id.ppf6_download).performClick();
+			TestHost.waitFor(() -> page.getString(R.string.fail).equals(warning()));
+			tapOk();
+			page.findViewById(R.id.ppf6_firmware).performClick();
+			TestHost.waitFor(() -> page.getString(R.string.ppf6_download_message).equals(warning()));
+		} finally {
+			missing.stop(0);
+		}
+	}
+
+	@Test
+	public void withNoNetworkTheDownloadIsOff() throws Exception {
+		shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ParameterPageActivity offline = Robolectric.buildActivity(ParameterPageActivity.class).setup().get();
+		offline.findViewById(R.id.parameter_page_tab_7).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View download = offline.findViewById(R.id.ppf6_download);
+		TestHost.waitFor(() -> !download.isEnabled() && download.getAlpha() == 0.3f);
 	}
 }

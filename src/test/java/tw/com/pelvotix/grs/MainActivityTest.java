@@ -52,6 +52,9 @@ public class MainActivityTest {
 		assertEquals(device.value(180), TREX150.paramDatas.get(Param.Servo2.Idx), 1e-6);
 		assertEquals(-device.value(10), TREX150.paramDatas.get(Param.Calibration_AccX_Trim.Idx), 1e-6);
 		assertEquals(device.value(31), TREX150.paramDatas.get(Param.Ele_Rev.Idx), 1e-6);
+		// Asked again after the first round, as the last entries of the read list.
+		assertEquals(device.value(190), TREX150.paramDatas.get(Param.External_LED_Intensity.Idx), 1e-6);
+		assertEquals(device.value(169), TREX150.paramDatas.get(Param.Cyclic_elevator_D.Idx), 1e-6);
 		TestHost.waitFor(() -> device.heartbeats > 0 && text(main, R.id.version_text).contains("3"));
 		assertEquals(main.getString(R.string.text_connect), text(main, R.id.connection_status_text));
 		assertEquals(main.getString(R.string.btn_disconnect), text(main, R.id.btn_scan_text));

@@ -18,7 +18,7 @@ public class Transmission {
     private BluetoothGattCharacteristic mWriteGattCharacteristics;
     private BluetoothGattCharacteristic mReadGattCharacteristics;
 
-    private boolean[] readPara = new boolean[34];
+    private boolean[] readPara = new boolean[38];
     private boolean sendAgain = false;
 
     private static final boolean D = true;

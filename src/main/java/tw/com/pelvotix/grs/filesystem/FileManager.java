@@ -110,8 +110,7 @@ public class FileManager {
 		// in one piece.
 		byte[] fileData=new byte[(int) file.length()];
 		
-		try {
-			BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+		try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file))) {
 			bufferedInputStream.read(fileData, 0, fileData.length);
 
 			bData = FileEncryption.decodingDataForC(fileData, fileType);	
@@ -146,8 +145,7 @@ public class FileManager {
 		// the same constant it was written with.
 		bData = FileEncryption.encodingDataForC(Parser.FloatArrayToByteArray(fData), fileType);
 		
-		try {
-			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
 			bufferedOutputStream.write(bData, 0, bData.length);
 			bufferedOutputStream.close();
 		} catch (Exception e) {

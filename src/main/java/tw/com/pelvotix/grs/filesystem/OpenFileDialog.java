@@ -23,8 +23,9 @@ import tw.com.pelvotix.grs.MainActivity;
 import tw.com.pelvotix.trex150.R;
 
 /**
- * Picker that lists the folders under the current path, then the files whose extension is in the
- * suffix list. Choosing a file hands it to MainActivity.doFileTask and closes the dialog.
+ * Picker that lists ".." below the storage root, the folders under the current path, then the
+ * files whose extension is in the suffix list. Choosing a file hands it to MainActivity.doFileTask
+ * and closes the dialog.
  */
 public class OpenFileDialog extends DialogFragment implements
 		AdapterView.OnItemClickListener {
@@ -223,6 +224,14 @@ public class OpenFileDialog extends DialogFragment implements
 						lfiles.add(map);
 					}
 				}
+			}
+			// Below the storage root, ".." leads to the folder above.
+			if (!path.equals(sRoot)) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("name", sParent);
+				map.put("path", path);
+				map.put("img", getImageId(sParent));
+				list.add(map);
 			}
 			list.addAll(lfolders);
 			list.addAll(lfiles);

@@ -90,8 +90,9 @@ public class CalibrationDialog extends DialogFragment {
                     break;
                 case KeyEvent.KEYCODE_MENU:
                     event_key = true;
-                    // MENU sends the same command but leaves the dialog open.
-                    if (TREX150.getDeviceConnectFlag()) {
+                    // MENU sends the same command once, on the key's press, but leaves the dialog
+                    // open.
+                    if (TREX150.getDeviceConnectFlag() && event.getAction() == KeyEvent.ACTION_DOWN) {
                         TREX150.Trans.RadioCalibration(1);
                     }
                     break;

@@ -67,6 +67,7 @@ public class ParameterFragment2 extends Fragment {
 		// Give the image a drawable before any broadcast arrives, so the first frame shows at
 		// once.
 		image.setBackgroundResource(R.drawable.animation1);
+		animation = (AnimationDrawable) image.getBackground();
 		
 		//servo1
 		seekbarManager[Swashplate.Servo1.ordinal()] = new SeekbarManager(getActivity(),v.findViewById(R.id.ppf2_servo1));

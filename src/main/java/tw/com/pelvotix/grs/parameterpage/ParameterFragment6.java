@@ -23,12 +23,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -131,6 +133,10 @@ public class ParameterFragment6 extends Fragment {
 		   		        catch (Exception e) 
 		   		        {
 		   		        }
+		   		        finally
+		   		        {
+		   		        	client.getConnectionManager().shutdown();
+		   		        }
    		            }
    		            
    		            else 
@@ -138,8 +144,7 @@ public class ParameterFragment6 extends Fragment {
    		        		list = new String[1];
 						list[0] = "Null";
 						UpdateUIFlag = true;
-						download.setEnabled(false);
-						download.setAlpha(0.3f);
+						getActivity().runOnUiThread(disableDownload);
    		        	}  
    		        }
    		        else 
@@ -147,8 +152,7 @@ public class ParameterFragment6 extends Fragment {
    		    		list = new String[1];
 					list[0] = "Null";
 					UpdateUIFlag = true;
-					download.setEnabled(false);
-					download.setAlpha(0.3f);
+					getActivity().runOnUiThread(disableDownload);
    		    	}   		        
    			}		
    		}.start();	
@@ -212,6 +216,9 @@ public class ParameterFragment6 extends Fragment {
 		   				try
 		   				{
 		   		        	HttpResponse response = client.execute(get);
+		   		        	// An error page is no firmware.
+		   		        	if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+		   		        		throw new IOException(response.getStatusLine().toString());
 		   		        	HttpEntity entity = response.getEntity();
 		   		        	InputStream in = entity.getContent();
 		   		        	ArrayList<Byte> array = new ArrayList<Byte>();
@@ -246,6 +253,19 @@ public class ParameterFragment6 extends Fragment {
 		   				}
 		   		        catch (Exception e) 
 		   		        {
+		   		        	progressDialog.dismiss();
+		   		        	DialogFragment df = WarningDialog.newInstance(
+		   		        			getString(R.string.temp_warning_title_1),
+		   		        			getString(R.string.fail),
+		   		        			getString(R.string.temp_warning_ok),
+		   		        			null,
+		   		        			null,
+		   		        			null);
+		   		        	df.show(getActivity().getFragmentManager(), "Warning_Dialog");
+		   		        }
+		   		        finally
+		   		        {
+		   		        	client.getConnectionManager().shutdown();
 		   		        }
 	   				}
 	   			}.start();
@@ -292,6 +312,15 @@ public class ParameterFragment6 extends Fragment {
 		getActivity().unregisterReceiver(mBroadcast2);
 	}
 	
+	
+	// The list thread posts this to the UI thread, where download is set by then.
+	private Runnable disableDownload = new Runnable(){
+		@Override
+		public void run() {
+			download.setEnabled(false);
+			download.setAlpha(0.3f);
+		}
+	};
 	
 	private BroadcastReceiver mBroadcast2 = new BroadcastReceiver(){
 		@Override

@@ -23,12 +23,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -99,8 +101,7 @@ public class ParameterFragment8 extends Fragment {
     				list = new String[1];
 					list[0] = "Null";
 					UpdateUIFlag = true;
-					download.setEnabled(false);
-					download.setAlpha(0.3f);
+					getActivity().runOnUiThread(disableDownload);
     			}
     			else {
         			if (info.isAvailable()) {
@@ -135,13 +136,15 @@ public class ParameterFragment8 extends Fragment {
         				in.close();
         				}
         				catch(Exception e) {}
+        				finally {
+        					client.getConnectionManager().shutdown();
+        				}
     				}
     				else {
     					list = new String[1];
     					list[0] = "Null";
     					UpdateUIFlag = true;
-    					download.setEnabled(false);
-    					download.setAlpha(0.3f);
+    					getActivity().runOnUiThread(disableDownload);
     				}
     			}
             } 
@@ -201,6 +204,9 @@ public class ParameterFragment8 extends Fragment {
         				
         				try{
         				HttpResponse resp=client.execute(get);
+        				// An error page is no firmware.
+        				if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+        					throw new IOException(resp.getStatusLine().toString());
         				HttpEntity entity=resp.getEntity();
         				InputStream in=entity .getContent();
         				
@@ -230,7 +236,17 @@ public class ParameterFragment8 extends Fragment {
     					
     					DownloadFlog = true;
         				}
-        				catch(Exception e) {}
+        				catch(Exception e) {
+        					progressDialog.dismiss();
+        					DialogFragment df = WarningDialog.newInstance(getString(R.string.temp_warning_title_1),
+        							getString(R.string.fail),
+        							getString(R.string.temp_warning_ok),
+        							null, null, null);
+        					df.show(getActivity().getFragmentManager(), "Warning_Dialog");
+        				}
+        				finally {
+        					client.getConnectionManager().shutdown();
+        				}
 		            } 
 		        }.start();
 			}
@@ -308,6 +324,15 @@ public class ParameterFragment8 extends Fragment {
 					}																
 				}				
 			}				
+		}
+	};
+
+    // The list thread posts this to the UI thread, where download is set by then.
+    private Runnable disableDownload = new Runnable() {
+		@Override
+		public void run() {
+			download.setEnabled(false);
+			download.setAlpha(0.3f);
 		}
 	};
 

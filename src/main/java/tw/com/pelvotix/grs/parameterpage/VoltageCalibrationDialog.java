@@ -126,7 +126,7 @@ public class VoltageCalibrationDialog extends DialogFragment {
 	    	Context.INPUT_METHOD_SERVICE);
 	    // Uses the focused view inside the dialog to get the window token for hiding the keyboard.
 	    imm.hideSoftInputFromWindow(getDialog().getCurrentFocus().getWindowToken(), 
-	    	InputMethodManager.HIDE_IMPLICIT_ONLY);//隱藏鍵盤
+	    	0);//隱藏鍵盤
 	    super.onDismiss(dialog);
 	}
     

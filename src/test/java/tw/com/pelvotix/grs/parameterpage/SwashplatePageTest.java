@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -76,5 +78,14 @@ public class SwashplatePageTest {
 		PageActions.tap(pages.findViewById(R.id.ppf2_servo1), 150);
 		assertEquals(150, bar(R.id.ppf2_servo1).getProgress());
 		assertFalse(device.sets.contains(0xB5));
+	}
+
+	/** The update page's list arriving (update_ui with no servo) leaves the servo image at rest. */
+	@Test
+	public void anUpdateUiForNoServoLeavesTheImageStill() {
+		pages = TestHost.openPage(2);
+		pages.sendBroadcast(new Intent(TREX150.BROADCAST_MESSAGE_UPDATE_UI));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((AnimationDrawable) pages.findViewById(R.id.ppf2_image).getBackground()).isRunning());
 	}
 }
