@@ -32,7 +32,7 @@ import tw.com.pelvotix.grs.struct.ParamDatas;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J13, J14: the home screen saves the parameters to a .grs file and loads them back. */
+/** The home screen saves the parameters to a .grs file and loads them back. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTaskTest {
 	/**

@@ -31,7 +31,7 @@ import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.stubs.UpdateServer;
 import tw.com.pelvotix.trex150.R;
 
-/** J12: the update page lists the server's firmware, downloads one and flashes it to the device. */
+/** The update page lists the server's firmware, downloads one and flashes it to the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 	private final UpdateServer server = new UpdateServer();

@@ -25,7 +25,7 @@ import tw.com.pelvotix.grs.parameterpage.ParameterPageActivity;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J15: the chosen language is saved and applied to the app and every activity. */
+/** The chosen language is saved and applied to the app and every activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

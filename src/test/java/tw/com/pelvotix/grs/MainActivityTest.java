@@ -23,7 +23,7 @@ import tw.com.pelvotix.grs.struct.Param;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J2, J3: the home screen connects to the flight controller, reads it, keeps and ends the link. */
+/** The home screen connects to the flight controller, reads it, keeps and ends the link. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private FlightController device;

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import tw.com.pelvotix.trex150.R;
 
-/** J1: splash, the licence agreement on the first run, later starts go straight home. */
+/** Splash, the licence agreement on the first run, later starts go straight home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

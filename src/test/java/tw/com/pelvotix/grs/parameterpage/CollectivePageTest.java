@@ -20,7 +20,7 @@ import tw.com.pelvotix.grs.TestHost;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J8: the collective page (index 3) asks for its modes, sends its bars and follows CH6. */
+/** The collective page (index 3) asks for its modes, sends its bars and follows CH6. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectivePageTest {
 	private FlightController device;

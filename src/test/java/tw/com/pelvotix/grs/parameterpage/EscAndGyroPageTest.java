@@ -23,7 +23,7 @@ import tw.com.pelvotix.grs.struct.Param;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J10: the ESC page (index 5) calibrates; J11: the gyro page (index 6) trims and shows the attitude. */
+/** The ESC page (index 5) calibrates; the gyro page (index 6) trims and shows the attitude. */
 @RunWith(RobolectricTestRunner.class)
 public class EscAndGyroPageTest {
 	private FlightController device;

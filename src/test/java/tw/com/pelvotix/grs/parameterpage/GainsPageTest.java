@@ -23,7 +23,7 @@ import tw.com.pelvotix.grs.struct.Param;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J9: the gains page (index 4) sends its rate bars, its levels, and opens its dialogs. */
+/** The gains page (index 4) sends its rate bars, its levels, and opens its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class GainsPageTest {
 	/** The settings a level or reset sends, in order. */

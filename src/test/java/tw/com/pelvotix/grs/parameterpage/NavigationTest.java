@@ -20,7 +20,7 @@ import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 import tw.com.pelvotix.view.ViewPager;
 
-/** J4: Next, Back, Menu and the tabs move the pager; the tabs and the dimmed buttons follow it. */
+/** Next, Back, Menu and the tabs move the pager; the tabs and the dimmed buttons follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 	private static final int[] TABS = {R.id.parameter_page_tab_1, R.id.parameter_page_tab_1_1,

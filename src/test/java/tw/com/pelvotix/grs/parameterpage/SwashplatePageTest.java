@@ -25,7 +25,7 @@ import tw.com.pelvotix.grs.struct.Param;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J7: the swashplate page (index 2) sends each servo's trim when its bar or +/- moves it. */
+/** The swashplate page (index 2) sends each servo's trim when its bar or +/- moves it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwashplatePageTest {
 	private FlightController device;

@@ -30,7 +30,7 @@ import tw.com.pelvotix.grs.ui.WarningDialog;
 import tw.com.pelvotix.stubs.FlightController;
 import tw.com.pelvotix.trex150.R;
 
-/** J5: the transmitter page (index 1) shows the sticks and sets reverses and the receiver; J6: its calibration. */
+/** The transmitter page (index 1) shows the sticks, sets reverses and the receiver, and calibrates. */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitterPageTest {
 	private FlightController device;
