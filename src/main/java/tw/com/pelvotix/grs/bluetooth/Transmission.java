@@ -217,7 +217,7 @@ public class Transmission {
             }
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
         }
@@ -234,7 +234,7 @@ public class Transmission {
         if (TREX150.getDeviceConnectFlag()) {
             mBluetoothLeService.writeCharacteristic(mWriteGattCharacteristics, PackData);
         }
-        if (Data[4] == 0x0D) {
+        if (Data[4] == CMD.ReceiverType.getCMD()) {
             mReceiverType();
         }
         else if (Data[4] == (byte) 0xBA) {
@@ -295,7 +295,7 @@ public class Transmission {
                     val = byteArrayToInt32(b);
                     break;
                 case 6:
-                    byte[] swap = Parser.SwapByteArrayOrderType(b, 4);
+                    byte[] swap = Parser.SwapByteArrayOrderType(b, Parser.ORDER_TYPE_FLOAT);
                     f = Parser.ByteArrayToFloatArray(swap);
                     break;
             }
@@ -593,7 +593,7 @@ public class Transmission {
                 message[i] = Data[i + 5];
             }
 
-            byte[] swap = Parser.SwapByteArrayOrderType(message, 4);
+            byte[] swap = Parser.SwapByteArrayOrderType(message, Parser.ORDER_TYPE_FLOAT);
             f = Parser.ByteArrayToFloatArray(swap);
 
             TREX150.setRollAttitude((int) f[0]);
@@ -875,7 +875,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -913,7 +913,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -958,7 +958,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -1003,7 +1003,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -1048,7 +1048,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -1102,7 +1102,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -1155,7 +1155,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -1205,7 +1205,7 @@ public class Transmission {
         }
         byte[] data = new byte[]{(byte) Integer.parseInt(S.substring(0, 2), 16), (byte) Integer.parseInt(S.substring(2, 4), 16), (byte) Integer.parseInt(S.substring(4, 6), 16), (byte) Integer.parseInt(S.substring(6, 8), 16)};
 
-        data = Parser.SwapByteArrayOrderType(data, 4);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_INT);
 
         for (int i = 0; i < data.length; i++) {
             PackData[PackData.length - 4 + i] = data[i];
@@ -1235,7 +1235,7 @@ public class Transmission {
     //-----------------------------------------------------------------------------
     private void mPutRadio(byte[] Data, int start) {
         RadioDatas data = TREX150.getRadio();
-        byte[] message = new byte[Radio.Length.Idx * 4];
+        byte[] message = new byte[Radio.Length.Idx * Parser.BYTE_SIZE_FLOAT];
         if (Data == null || Data.length < start + message.length) {
             return;
         }
@@ -1243,7 +1243,7 @@ public class Transmission {
         for (int i = 0; i < message.length; i++) {
             message[i] = Data[i + start];
         }
-        byte[] swap = Parser.SwapByteArrayOrderType(message, 4);
+        byte[] swap = Parser.SwapByteArrayOrderType(message, Parser.ORDER_TYPE_FLOAT);
 
         data.clearData();
         data.setData(Parser.ByteArrayToFloatArray(swap));
@@ -1260,7 +1260,7 @@ public class Transmission {
             s[i] = (short) f[i];
         }
         result = Parser.ShortToByteArray(s);
-        return Parser.SwapByteArrayOrderType(result, 2);
+        return Parser.SwapByteArrayOrderType(result, Parser.ORDER_TYPE_SHORT);
     }
 
     private float[] mIntArrayToByteArray(byte[] Data) {
@@ -1270,7 +1270,7 @@ public class Transmission {
         for (int i = 0; i < data.length; i++) {
             data[i] = Data[i];
         }
-        data = Parser.SwapByteArrayOrderType(data, 2);
+        data = Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_SHORT);
         s = Parser.ByteArrayToShortArray(data);
         for (int i = 0; i < f.length; i++) {
             f[i] = s[i];

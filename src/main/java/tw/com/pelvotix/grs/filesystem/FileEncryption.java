@@ -59,7 +59,7 @@ public class FileEncryption {
 	{
 		if(DATA==null) return null;
 		
-		int len = 2 + DATA.length;	// Version(2Byte)
+		int len = BYTE_SIZE_VER + DATA.length;	// Version(2Byte)
 		byte[] LEN = Parser.IntToByteArray(len);
 		LEN = Parser.SwapByteArrayOrderType(LEN, BYTE_SIZE_LEN);
 		
@@ -87,7 +87,7 @@ public class FileEncryption {
 	{
 		if(DATA==null) return null;
 		
-		int len = 1 + 2 + 1 + DATA.length;		// ID(1Byte) + Version(2Byte) + Type(1Byte)
+		int len = BYTE_SIZE_ID + BYTE_SIZE_VER + BYTE_SIZE_TYPE + DATA.length;		// ID(1Byte) + Version(2Byte) + Type(1Byte)
 		byte[] LEN = Parser.IntToByteArray(len);
 		LEN = Parser.SwapByteArrayOrderType(LEN, BYTE_SIZE_LEN);
 				
@@ -115,7 +115,7 @@ public class FileEncryption {
 	 */
 	public static byte[] decodingDataForC(byte[] data)  throws Exception
 	{
-		if(data.length<=0x04)
+		if(data.length<=BYTE_SIZE_LEN)
 		{
 			throw new Exception(FileEncryption.ERROR_FORMAT);
 		}
@@ -131,19 +131,19 @@ public class FileEncryption {
 			throw new Exception(FileEncryption.ERROR_FORMAT);
 		}
 			
-		byte[] VER = new byte[2];
-		System.arraycopy(data, 4, VER, 0, VER.length);
+		byte[] VER = new byte[BYTE_SIZE_VER];
+		System.arraycopy(data, BYTE_SIZE_LEN, VER, 0, VER.length);
 		
 		if(VER[0]!=FileEncryption.getEncryptionMainVersion()) 
 		{
 			throw new Exception(FileEncryption.ERROR_VERSION);
 		}
 		
-		byte[] DATA = new byte[LEN-2];
-		System.arraycopy(data, 4+VER.length, DATA, 0, DATA.length);
+		byte[] DATA = new byte[LEN-BYTE_SIZE_VER];
+		System.arraycopy(data, BYTE_SIZE_LEN+VER.length, DATA, 0, DATA.length);
 		
 		byte[] SHA1 = new byte[BYTE_SIZE_SHA1];
-		System.arraycopy(data, 4+VER.length+DATA.length, SHA1, 0, SHA1.length);
+		System.arraycopy(data, BYTE_SIZE_LEN+VER.length+DATA.length, SHA1, 0, SHA1.length);
 		
 		byte[] bs = calculateSHA1(DATA);		
 		if(!Arrays.equals(SHA1, bs))
@@ -161,7 +161,7 @@ public class FileEncryption {
 	 */
 	public static byte[] decodingDataForC(byte[] data, int type)  throws Exception
 	{
-		if(data.length<=0x04)
+		if(data.length<=BYTE_SIZE_LEN)
 		{
 			throw new Exception(FileEncryption.ERROR_FORMAT);
 		}
@@ -176,7 +176,7 @@ public class FileEncryption {
 		}
 		
 		byte[] ID = new byte[BYTE_SIZE_ID];
-		System.arraycopy(data, 4, ID, 0, ID.length);
+		System.arraycopy(data, BYTE_SIZE_LEN, ID, 0, ID.length);
 		
 		byte[] bs = {(byte) 0xAA};
 		if(!Arrays.equals(ID, bs))
@@ -185,7 +185,7 @@ public class FileEncryption {
 		}
 			
 		byte[] VER = new byte[BYTE_SIZE_VER];
-		System.arraycopy(data, 4+ID.length, VER, 0, VER.length);
+		System.arraycopy(data, BYTE_SIZE_LEN+ID.length, VER, 0, VER.length);
 		
 		if(VER[0]!=FileEncryption.getEncryptionMainVersion()) 
 		{
@@ -193,7 +193,7 @@ public class FileEncryption {
 		}
 		
 		byte[] TYPE = new byte[BYTE_SIZE_TYPE];
-		System.arraycopy(data, 4+ID.length+VER.length, TYPE, 0, TYPE.length);
+		System.arraycopy(data, BYTE_SIZE_LEN+ID.length+VER.length, TYPE, 0, TYPE.length);
 		
 		if(!Arrays.equals(TYPE, new byte[]{(byte)type}))
 		{
@@ -201,10 +201,10 @@ public class FileEncryption {
 		}
 		
 		byte[] DATA = new byte[LEN-ID.length-VER.length-TYPE.length];
-		System.arraycopy(data, 4+ID.length+VER.length+TYPE.length, DATA, 0, DATA.length);
+		System.arraycopy(data, BYTE_SIZE_LEN+ID.length+VER.length+TYPE.length, DATA, 0, DATA.length);
 		
 		byte[] SHA1 = new byte[BYTE_SIZE_SHA1];
-		System.arraycopy(data, 4+ID.length+VER.length+TYPE.length+DATA.length, SHA1, 0, SHA1.length);
+		System.arraycopy(data, BYTE_SIZE_LEN+ID.length+VER.length+TYPE.length+DATA.length, SHA1, 0, SHA1.length);
 		
 		// The digest is rebuilt from the version bytes read from the file, so a different second
 		// version byte still verifies here.

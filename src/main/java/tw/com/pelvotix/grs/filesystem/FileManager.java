@@ -399,7 +399,7 @@ public class FileManager {
 			
 		bs=Parser.ShortToByteArray(cdata);
 					
-		bs=Parser.SwapByteArrayOrderType(bs, 2);
+		bs=Parser.SwapByteArrayOrderType(bs, Parser.ORDER_TYPE_SHORT);
 		
 		return bs;
 	}
@@ -418,7 +418,7 @@ public class FileManager {
 		{
 			data[j]=Data[j];
 		}
-		data=Parser.SwapByteArrayOrderType(data, 2);
+		data=Parser.SwapByteArrayOrderType(data, Parser.ORDER_TYPE_SHORT);
 		
 		short[] cdata = Parser.ByteArrayToShortArray(data);
 		for(int j=0;j<fdata.length;j++)
@@ -437,7 +437,7 @@ public class FileManager {
 	
 		bs=Parser.FloatArrayToByteArray(floatdata);
 					
-		bs = Parser.SwapByteArrayOrderType(bs, 4);
+		bs = Parser.SwapByteArrayOrderType(bs, Parser.ORDER_TYPE_FLOAT);
 		
 		return bs;
 	}

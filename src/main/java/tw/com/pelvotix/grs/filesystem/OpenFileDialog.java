@@ -67,7 +67,7 @@ public class OpenFileDialog extends DialogFragment implements
 		// example, "gr" becomes ".gr;", which is not found in ".grs;".
 		suffix =".grs;";
 		
-		if (mDoWork == 2)
+		if (mDoWork == FileManager.FILE_WRITE)
 			title = getResources().getString(R.string.dialog_title_para_save);
 		else
 			title = getResources().getString(R.string.dialog_title_para_load);
@@ -109,7 +109,7 @@ public class OpenFileDialog extends DialogFragment implements
 				});
 
 		// Only mode 2 gets the "new" button, which creates a file in the folder currently shown.
-		if (mDoWork == 2)
+		if (mDoWork == FileManager.FILE_WRITE)
 			builder.setPositiveButton(
 					getResources().getString(R.string.dialog_btn_new),
 					new android.content.DialogInterface.OnClickListener() {

@@ -170,7 +170,7 @@ public class CalibrationDialog extends DialogFragment {
 
         // 註冊Broadcast監聽Radio訊息
         getActivity().registerReceiver(mBroadcast,
-                new IntentFilter("tw.com.pelvotix.message.radio"));
+                new IntentFilter(TREX150.BROADCAST_MESSAGE_RADIO));
 
         // onStart runs each time the dialog becomes visible, so this warning appears again on
         // every start. It cannot be dismissed by back or touch. Its start button sends the
@@ -239,7 +239,7 @@ public class CalibrationDialog extends DialogFragment {
         public void onReceive(Context mContext, Intent mIntent) {
             // The slots read here are filled in onCreateDialog, which runs before onStart
             // registers this receiver.
-            if ("tw.com.pelvotix.message.radio".equals(mIntent.getAction())) {
+            if (TREX150.BROADCAST_MESSAGE_RADIO.equals(mIntent.getAction())) {
                 seekbarManager[RADIO.Aileron.ordinal()].updateRadioBarValue();
                 seekbarManager[RADIO.Elevator.ordinal()].updateRadioBarValue();
                 seekbarManager[RADIO.Rudder.ordinal()].updateRadioBarValue();

@@ -223,7 +223,7 @@ public class ParameterFragment1 extends Fragment {
         updateReceiverType();
         // 註冊Broadcast監聽Radio訊息
         getActivity().registerReceiver(mBroadcast,
-                new IntentFilter("tw.com.pelvotix.message.radio"));
+                new IntentFilter(TREX150.BROADCAST_MESSAGE_RADIO));
         // Same condition ParameterFragment0.onDestroy uses. The receiver is registered first, so
         // radio broadcasts arriving after the request reach the bars.
         if (TREX150.getPitchFlag() && TREX150.getDeviceConnectFlag()
@@ -321,7 +321,7 @@ public class ParameterFragment1 extends Fragment {
         public void onReceive(Context mContext, Intent mIntent) {
             // Unlike CalibrationDialog, each message also refreshes the reverse check boxes. The
             // unfilled GER slot is never touched here.
-            if ("tw.com.pelvotix.message.radio".equals(mIntent.getAction())) {
+            if (TREX150.BROADCAST_MESSAGE_RADIO.equals(mIntent.getAction())) {
                 seekbarManager[RadioBar.Aileron.ordinal()].updateRadioBarValue();
                 seekbarManager[RadioBar.Elevator.ordinal()].updateRadioBarValue();
                 seekbarManager[RadioBar.Rudder.ordinal()].updateRadioBarValue();

@@ -98,7 +98,7 @@ public class ParameterFragment2 extends Fragment {
 		// Bars are refreshed first, then the receiver is registered. It is unregistered in onStop,
 		// so the two calls must stay paired.
 		updateSwashplate();
-		getActivity().registerReceiver(mBroadcast, new IntentFilter("tw.com.pelvotix.message.update_ui"));
+		getActivity().registerReceiver(mBroadcast, new IntentFilter(TREX150.BROADCAST_MESSAGE_UPDATE_UI));
 	}
 	
 	private void updateSwashplate(){
@@ -125,7 +125,7 @@ public class ParameterFragment2 extends Fragment {
 	private BroadcastReceiver mBroadcast = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context mContext, Intent mIntent) {
-			if("tw.com.pelvotix.message.update_ui".equals(mIntent.getAction())){
+			if(TREX150.BROADCAST_MESSAGE_UPDATE_UI.equals(mIntent.getAction())){
 				
 					// "paraName" picks which servo's animation to load. "animation" true plays it
 					// and false stops it.
@@ -169,7 +169,7 @@ public class ParameterFragment2 extends Fragment {
 		}
 		
 		buffer = Parser.ShortToByteArray(sBuffer);
-		buffer = Parser.SwapByteArrayOrderType(buffer, 2);
+		buffer = Parser.SwapByteArrayOrderType(buffer, Parser.ORDER_TYPE_SHORT);
 		return buffer;
 	}  
 	

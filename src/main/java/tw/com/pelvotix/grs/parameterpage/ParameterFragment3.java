@@ -148,7 +148,7 @@ public class ParameterFragment3 extends Fragment {
 		super.onStart();
 		updateUI();
 		
-		getActivity().registerReceiver(mBroadcast, new IntentFilter("tw.com.pelvotix.message.radio"));
+		getActivity().registerReceiver(mBroadcast, new IntentFilter(TREX150.BROADCAST_MESSAGE_RADIO));
 	}
 	
 	private void updateUI(){
@@ -199,7 +199,7 @@ public class ParameterFragment3 extends Fragment {
 	private BroadcastReceiver mBroadcast = new BroadcastReceiver(){ 
 		@Override
 		public void onReceive(Context mContext, Intent mIntent) {
-			if("tw.com.pelvotix.message.radio".equals(mIntent.getAction())){
+			if(TREX150.BROADCAST_MESSAGE_RADIO.equals(mIntent.getAction())){
 				
 				// The broadcast only signals a change; the value is read from the shared radio
 				// store.

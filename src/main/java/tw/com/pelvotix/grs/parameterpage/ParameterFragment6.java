@@ -126,7 +126,7 @@ public class ParameterFragment6 extends Fragment {
 		   		        	UpdateUIFlag = true;
 		   		        	
 		   		        	Intent intent = new Intent();
-							intent.setAction("tw.com.pelvotix.message.update_ui");
+							intent.setAction(TREX150.BROADCAST_MESSAGE_UPDATE_UI);
 							getActivity().sendBroadcast(intent);
 		   		        	in.close();
 		   				}
@@ -284,8 +284,8 @@ public class ParameterFragment6 extends Fragment {
 		if (D) Log.d(TAG, "++ onStart ++");
 		super.onStart();
 		
-		getActivity().registerReceiver(mBroadcast, new IntentFilter("tw.com.pelvotix.message.update_firmware"));
-		getActivity().registerReceiver(mBroadcast2, new IntentFilter("tw.com.pelvotix.message.update_ui"));
+		getActivity().registerReceiver(mBroadcast, new IntentFilter(TREX150.BROADCAST_MESSAGE_UPDATE_FIRMWARE));
+		getActivity().registerReceiver(mBroadcast2, new IntentFilter(TREX150.BROADCAST_MESSAGE_UPDATE_UI));
 		
 		if(list == null)
 		{
@@ -337,7 +337,7 @@ public class ParameterFragment6 extends Fragment {
 			
 			String action = intent.getAction();
 			
-			if ("tw.com.pelvotix.message.update_firmware".equals(action) && DownloadFlog) 
+			if (TREX150.BROADCAST_MESSAGE_UPDATE_FIRMWARE.equals(action) && DownloadFlog) 
 			{			
 				if(StartFlag)
 				{
@@ -431,7 +431,7 @@ public class ParameterFragment6 extends Fragment {
 		cdata[1] = (byte) Integer.parseInt(str2.substring(2,4), 16);
 		cdata[2] = (byte) Integer.parseInt(str2.substring(4,6), 16);
 		cdata[3] = (byte) Integer.parseInt(str2.substring(6,8), 16);
-		cdata = Parser.SwapByteArrayOrderType(cdata, 4);
+		cdata = Parser.SwapByteArrayOrderType(cdata, Parser.ORDER_TYPE_INT);
 	
 		if (TREX150.getDeviceConnectFlag()) 
 			TREX150.Trans.FirmwareSTA(FileSize,cdata);

@@ -130,7 +130,7 @@ public class ParameterFragment8 extends Fragment {
         				UpdateUIFlag = true;
         				
         				Intent intent = new Intent();
-    					intent.setAction("tw.com.pelvotix.message.update_ui"); 
+    					intent.setAction(TREX150.BROADCAST_MESSAGE_UPDATE_UI); 
     					getActivity().sendBroadcast(intent);
     					
         				in.close();
@@ -258,8 +258,8 @@ public class ParameterFragment8 extends Fragment {
 	public void onStart() {
 		Log.d(TAG, "++ onStart ++");
 		super.onStart();
-		getActivity().registerReceiver(mBroadcast, new IntentFilter("tw.com.pelvotix.message.update_firmware"));
-		getActivity().registerReceiver(mBroadcast2, new IntentFilter("tw.com.pelvotix.message.update_ui"));
+		getActivity().registerReceiver(mBroadcast, new IntentFilter(TREX150.BROADCAST_MESSAGE_UPDATE_FIRMWARE));
+		getActivity().registerReceiver(mBroadcast2, new IntentFilter(TREX150.BROADCAST_MESSAGE_UPDATE_UI));
 		if(list == null) {
 			list = new String[1];
 			list[0] = "Null";
@@ -285,7 +285,7 @@ public class ParameterFragment8 extends Fragment {
 		public void onReceive(Context mContext, Intent mIntent) {
 			String mAction = mIntent.getAction();
 			
-			if ("tw.com.pelvotix.message.update_firmware".equals(mAction)) {
+			if (TREX150.BROADCAST_MESSAGE_UPDATE_FIRMWARE.equals(mAction)) {
 				if (DownloadFlog && StartFlag) {
 					if (TREX150.getYmodemCAFlag()) {
 						count = 0;
@@ -380,7 +380,7 @@ public class ParameterFragment8 extends Fragment {
 				(byte)Integer.parseInt(crcHex.substring(6, 8), 16)
 		};				
 				
-		cdata = Parser.SwapByteArrayOrderType(cdata, 4);
+		cdata = Parser.SwapByteArrayOrderType(cdata, Parser.ORDER_TYPE_INT);
 		if (TREX150.getDeviceConnectFlag()) 
 			TREX150.Trans.FirmwareSTA(FileSize, cdata); 
 	}

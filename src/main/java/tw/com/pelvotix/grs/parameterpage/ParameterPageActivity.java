@@ -176,7 +176,7 @@ public class ParameterPageActivity extends FragmentActivity {
 							!TREX150.getUpdateFirmwareFlag())
 						TREX150.Trans.ModeRequest(2);
 
-					if (newPage < 8)
+					if (newPage < ParameterFragmentPagerAdapter.PAGE_COUNT)
 						pager.setCurrentItem(newPage, true);
 					else finish();
 				}
@@ -224,7 +224,7 @@ public class ParameterPageActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // Registered on every resume. Both branches of onStop unregister it.
-        registerReceiver(mBroadcast, new IntentFilter("tw.com.pelvotix.message.connect_lost"));
+        registerReceiver(mBroadcast, new IntentFilter(TREX150.BROADCAST_MESSAGE_CONNECT_LOST));
     }//end onResume
 
     @Override
@@ -241,7 +241,7 @@ public class ParameterPageActivity extends FragmentActivity {
 		}
 		else
 		{
-			TREX150.setMode(17);
+			TREX150.setMode(TREX150.MODE_STOP);
 			unregisterReceiver(mBroadcast);
 			finish();
 		}
@@ -253,7 +253,7 @@ public class ParameterPageActivity extends FragmentActivity {
 		public void onReceive(Context mContext, Intent mIntent)
         {
         	// Any connect_lost broadcast closes the parameter pages.
-        	if ("tw.com.pelvotix.message.connect_lost".equals(mIntent.getAction()))
+        	if (TREX150.BROADCAST_MESSAGE_CONNECT_LOST.equals(mIntent.getAction()))
         	{
         		if (D) Log.d(TAG, "Connection lost");
         		finish();

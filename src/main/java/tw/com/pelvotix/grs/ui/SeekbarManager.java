@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,10 +178,10 @@ public class SeekbarManager {
     	if (enable == true) {
     		// A blank error string shows the error icon with no message. Passing null clears it.
     		value.setError(" ");
-        	value.setTextColor(0xFFFF0000);
+        	value.setTextColor(Color.RED);
     	} else {
     		value.setError(null);
-        	value.setTextColor(0xFFFFFFFF);
+        	value.setTextColor(Color.WHITE);
     	}
     }
     
@@ -481,7 +482,7 @@ public class SeekbarManager {
 					// while dragging. The stop and button paths send false.
 					if (paraName != Param.Servo_Pitch.Idx) {
 						Intent mIntent = new Intent();
-						mIntent.setAction("tw.com.pelvotix.message.update_ui");
+						mIntent.setAction(TREX150.BROADCAST_MESSAGE_UPDATE_UI);
 						mIntent.putExtra("paraName", paraName);
 						mIntent.putExtra("animation", true);
 						mContext.sendBroadcast(mIntent);
@@ -792,7 +793,7 @@ public class SeekbarManager {
 				// change.
 				if(paraName == Param.Servo1.Idx || paraName == Param.Servo2.Idx || paraName == Param.Servo3.Idx){
 					Intent mIntent = new Intent();
-					mIntent.setAction("tw.com.pelvotix.message.update_ui");
+					mIntent.setAction(TREX150.BROADCAST_MESSAGE_UPDATE_UI);
 					mIntent.putExtra("paraName", paraName);
 					mIntent.putExtra("animation", false);
 					mContext.sendBroadcast(mIntent);
@@ -813,7 +814,7 @@ public class SeekbarManager {
 				TREX150.setMessageFlag(false);
 				if(paraName == Param.Servo1.Idx || paraName == Param.Servo2.Idx || paraName == Param.Servo3.Idx){
 					Intent mIntent = new Intent();
-					mIntent.setAction("tw.com.pelvotix.message.update_ui");
+					mIntent.setAction(TREX150.BROADCAST_MESSAGE_UPDATE_UI);
 					mIntent.putExtra("paraName", paraName);
 					mIntent.putExtra("animation", false);
 					mContext.sendBroadcast(mIntent);
@@ -1125,9 +1126,9 @@ public class SeekbarManager {
 		btnPlus.setOnTouchListener(new View.OnTouchListener() {
 			
 			// delay in ms between repeats while the button is held
-			private int delayTime = 100;
+			private int delayTime = REPEAT_TIME_LEVEL_1;
 			// step added per repeat
-			private int n = 1;
+			private int n = REPEAT_N_LEVEL_1;
 			// number of repeats so far
 			private int count = 0;
 
@@ -1142,17 +1143,17 @@ public class SeekbarManager {
 					// ms and triples it. The cases match exact counts only, so each setting holds
 					// until release resets it.
 					switch(++count) {
-					case 10:
-						delayTime = 60;
+					case REPEAT_EDGE_1:
+						delayTime = REPEAT_TIME_LEVEL_2;
 						break;
-					case 30:
-						delayTime = 20;
+					case REPEAT_EDGE_2:
+						delayTime = REPEAT_TIME_LEVEL_3;
 						break;
-					case 50:
-						n = 2;
+					case REPEAT_EDGE_3:
+						n = REPEAT_N_LEVEL_2;
 						break;
-					case 80:
-						n = 3;
+					case REPEAT_EDGE_4:
+						n = REPEAT_N_LEVEL_3;
 						break;
 					}
 					// SeekBar clamps at max. The loop keeps rescheduling until release even when
@@ -1178,7 +1179,7 @@ public class SeekbarManager {
 					TREX150.setMessageFlag(true);	
 					mHandler = new Handler();
 					// 按下後0.5 秒後才會跑mAction
-					mHandler.postDelayed(mAction, 500);
+					mHandler.postDelayed(mAction, REPEAT_TIME_START);
 					// The press sends the value as it stands before any step. Every later step is
 					// sent by onProgressChanged.
 					if (paraName == Param.Calibration_AccX_Trim.Idx || paraName == Param.Calibration_AccY_Trim.Idx || paraName == Param.Calibration_AccZ_Trim.Idx) {
@@ -1489,8 +1490,8 @@ public class SeekbarManager {
 					mHandler = null;
 					// 變數恢復為初始值
 					count = 0;
-					n = 1;
-					delayTime = 100;
+					n = REPEAT_N_LEVEL_1;
+					delayTime = REPEAT_TIME_LEVEL_1;
 					// The release stores the final value with the same mapping as the drag path.
 					// Nothing is sent here; the onClick that follows a normal release does the
 					// sending.
@@ -1534,7 +1535,7 @@ public class SeekbarManager {
 				TREX150.setMessageFlag(false);
 				if(paraName == Param.Servo1.Idx || paraName == Param.Servo2.Idx || paraName == Param.Servo3.Idx){
 					Intent mIntent = new Intent();
-					mIntent.setAction("tw.com.pelvotix.message.update_ui");
+					mIntent.setAction(TREX150.BROADCAST_MESSAGE_UPDATE_UI);
 					mIntent.putExtra("paraName", paraName);
 					mIntent.putExtra("animation", false);
 					mContext.sendBroadcast(mIntent);
@@ -1856,9 +1857,9 @@ public class SeekbarManager {
 		btnMinus.setOnTouchListener(new View.OnTouchListener() {
 			
 			// delay in ms between repeats while the button is held
-			private int delayTime = 100;
+			private int delayTime = REPEAT_TIME_LEVEL_1;
 			// step subtracted per repeat
-			private int n = 1;
+			private int n = REPEAT_N_LEVEL_1;
 			// number of repeats so far
 			private int count = 0;
 
@@ -1867,17 +1868,17 @@ public class SeekbarManager {
 				@Override
 				public void run() {
 					switch(++count) {
-					case 10:
-						delayTime = 60;
+					case REPEAT_EDGE_1:
+						delayTime = REPEAT_TIME_LEVEL_2;
 						break;
-					case 30:
-						delayTime = 20;
+					case REPEAT_EDGE_2:
+						delayTime = REPEAT_TIME_LEVEL_3;
 						break;
-					case 50:
-						n = 2;
+					case REPEAT_EDGE_3:
+						n = REPEAT_N_LEVEL_2;
 						break;
-					case 80:
-						n = 3;
+					case REPEAT_EDGE_4:
+						n = REPEAT_N_LEVEL_3;
 						break;
 					}
 					// The decrement is clamped by SeekBar at 0. Larger steps near the bottom
@@ -1898,7 +1899,7 @@ public class SeekbarManager {
 					TREX150.setMessageFlag(true);	
 					mHandler = new Handler();
 					// 按下後0.5 秒後才會跑mAction
-					mHandler.postDelayed(mAction, 500);
+					mHandler.postDelayed(mAction, REPEAT_TIME_START);
 					// The press sends the current value before the first downward step.
 					if (paraName == Param.Calibration_AccX_Trim.Idx || paraName == Param.Calibration_AccY_Trim.Idx || paraName == Param.Calibration_AccZ_Trim.Idx) {
 						float[] f1 = new float[1];
@@ -2203,8 +2204,8 @@ public class SeekbarManager {
 					mHandler = null;
 					// 變數恢復為初始值
 					count = 0;
-					delayTime = 100;
-					n = 1;
+					delayTime = REPEAT_TIME_LEVEL_1;
+					n = REPEAT_N_LEVEL_1;
 					// Stores the final value on release. The onClick that follows a normal release
 					// then steps one more down and sends.
 					float data = para.ParserUItoMCU(paraName, seekBar.getProgress()) + pro.minValue;
@@ -2240,14 +2241,14 @@ public class SeekbarManager {
             tempEachData[index] = (short)Data[index];
         }
         allData = Parser.ShortToByteArray(tempEachData);
-        allData = Parser.SwapByteArrayOrderType(allData, 2);
+        allData = Parser.SwapByteArrayOrderType(allData, Parser.ORDER_TYPE_SHORT);
         return allData;
     }
 
     private byte[] floatArrayToByteArray(float[] floatdata){
         byte[] allData = new byte[floatdata.length * 4];
         allData = Parser.FloatArrayToByteArray(floatdata);
-        allData = Parser.SwapByteArrayOrderType(allData,4);
+        allData = Parser.SwapByteArrayOrderType(allData,Parser.ORDER_TYPE_FLOAT);
         return allData;
     }
 
