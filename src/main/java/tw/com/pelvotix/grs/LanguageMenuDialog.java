@@ -24,8 +24,7 @@ private static final String TAG = "MRSLanguageMenuDialog";
 private static final boolean D = true;
 
 public static LanguageMenuDialog newInstance() {
-	LanguageMenuDialog languageMenuDialog = new LanguageMenuDialog();
-    return languageMenuDialog;
+	return new LanguageMenuDialog();
 }
 
 /**
@@ -39,7 +38,7 @@ private static final int German = 3;
 private static final int French = 4;
 private static final int Japanese = 5;
 private static final int Korean = 6;
-private static final int th_rTH = 7;
+private static final int Thai = 7;
 private static final int Italian = 8;
 
 @Override
@@ -106,7 +105,7 @@ public void onItemClick(AdapterView<?> parent, final View view, int position, lo
 		case Korean:
 			changeLocale(Locale.KOREAN);
 			break;
-		case th_rTH:
+		case Thai:
 			// There is no Locale constant for Thai, so it is built from its language code alone.
 			changeLocale(new Locale("th"));
 			break;

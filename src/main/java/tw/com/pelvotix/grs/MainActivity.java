@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements BluetoothLeService.Lis
 			public void onClick(View v) {
 				if (TREX150.getDeviceConnectFlag()) {
 					mUserDisconnect = true;
-					TREX150.Trans.DissConnect();
+					TREX150.Trans.Disconnect();
 				} else {
 					scan();
 				}
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements BluetoothLeService.Lis
 				while (TREX150.getDeviceConnectFlag() && TREX150.Trans == trans) {
 					if (TREX150.getMode() == TREX150.MODE_STOP) {
 						mUserDisconnect = true;
-						trans.DissConnect();
+						trans.Disconnect();
 						break;
 					}
 					if (!TREX150.getGetRequestFlag()) {

@@ -69,13 +69,13 @@ public class TREX150 extends Application {
 	 */
 	private static int Mode = TREX150.MODE_ASK_VERSION;
 	private static int CurrentPage = 0;
-	private static int TempName = 0;
+	private static int UpdateParaName = 0;
 	private static int RevVersion = 0;
 	private static int SubVersion = 0;
 	private static int MainVersion = 0;
 	private static boolean FileFlag = false;
 	private static int TempPassword = NO_PASSWORD;
-	private static float TempVoltage = 0;
+	private static float VoltageCalibration = 0;
 	private static boolean DeviceConnectFlag = false;
 	private static int Command = 0;
 	private static int Calibration = 0;
@@ -148,7 +148,7 @@ public class TREX150 extends Application {
 	public static final int MODE_BROADCAST = 0x13;
 	public static final int MODE_BROADCAST_CALIBRATION = 0x14;
 	public static final int MODE_VOLTAGE = 0x15;
-	public static final int MODE_TRANSITTER_REVERSE = 0x16;
+	public static final int MODE_TRANSMITTER_REVERSE = 0x16;
 	public static final int MODE_OSD = 0x17;
 	public static final int MODE_SPEKTRUM = 0x18;
 	public static final int MODE_GYROSCOPE = 0x19;
@@ -313,15 +313,12 @@ public class TREX150 extends Application {
 		return CurrentPage;	
 	}
 	
-	/**
-	 * Stored in TempName.
-	 */
 	public static void setUpdateParaName(int name) {
-		TempName = name;	
+		UpdateParaName = name;	
 	}
 	
 	public static int getUpdateParaName() {
-		return TempName;	
+		return UpdateParaName;	
 	}
 	
 	public static void setRevVersion(int revVersion) {
@@ -364,15 +361,12 @@ public class TREX150 extends Application {
 		return FileFlag;	
 	}
 	
-	/**
-	 * Stored in TempVoltage, which getVoltageCalibration returns.
-	 */
-	public static void setVoltageCalibration(float tempVoltage) {
-		TempVoltage = tempVoltage;	
+	public static void setVoltageCalibration(float voltage) {
+		VoltageCalibration = voltage;	
 	}
 	
 	public static float getVoltageCalibration() {
-		return TempVoltage;	
+		return VoltageCalibration;	
 	}
 	
 	public static void setDeviceConnectFlag(boolean flag) {

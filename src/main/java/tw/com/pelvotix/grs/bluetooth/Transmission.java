@@ -185,8 +185,8 @@ public class Transmission {
         mReadGatt();
     }
 
-    public void DissConnect() {
-        mDissConnect();
+    public void Disconnect() {
+        mDisconnect();
     }
 
     //-----------------------------------------------------------------------------
@@ -283,10 +283,10 @@ public class Transmission {
                     if (val < 0) val += 0x100;
                     break;
                 case 2:
-                    f = mIntArrayToByteArray(b);
+                    f = ByteArrayToIntArray(b);
                     break;
                 case 3:
-                    f = mIntArrayToByteArray(b);
+                    f = ByteArrayToIntArray(b);
                     break;
                 case 4:
                     val = byteArrayToInt32(b);
@@ -1222,7 +1222,7 @@ public class Transmission {
         }
     }
 
-    private void mDissConnect() {
+    private void mDisconnect() {
         mBluetoothLeService.disconnect();
     }
 
@@ -1259,11 +1259,11 @@ public class Transmission {
         for (int i = 0; i < s.length; i++) {
             s[i] = (short) f[i];
         }
-        result = Parser.ShortToByteArray(s);
+        result = Parser.ShortArrayToByteArray(s);
         return Parser.SwapByteArrayOrderType(result, Parser.ORDER_TYPE_SHORT);
     }
 
-    private float[] mIntArrayToByteArray(byte[] Data) {
+    private float[] ByteArrayToIntArray(byte[] Data) {
         byte[] data = new byte[Data.length];
         short[] s = new short[Data.length / 2];
         float[] f = new float[Data.length / 2];

@@ -228,9 +228,7 @@ public class FileEncryption {
 		System.arraycopy(data, 0, digestBuffer, version.length, data.length);
 		System.arraycopy(end, 0, digestBuffer, version.length + data.length, end.length);
 		
-		byte[] bs = FileEncryption.getMessageDigest(ALGORITHM_SHA1, digestBuffer);
-		
-		return bs;
+		return FileEncryption.getMessageDigest(ALGORITHM_SHA1, digestBuffer);
 	}
 	
 	/**
@@ -249,9 +247,7 @@ public class FileEncryption {
 		System.arraycopy(data, 0, digestBuffer, id.length + version.length + type.length, data.length);
 		System.arraycopy(end, 0, digestBuffer, id.length + version.length + type.length + data.length, end.length);
 		
-		byte[] bs = FileEncryption.getMessageDigest(ALGORITHM_SHA1, digestBuffer);
-		
-		return bs;
+		return FileEncryption.getMessageDigest(ALGORITHM_SHA1, digestBuffer);
 	}
 	
 	private static byte[] calculateSHA1(byte[] ver, byte[] data, int _type)
@@ -265,9 +261,7 @@ public class FileEncryption {
 		System.arraycopy(data, 0, digestBuffer, id.length + ver.length + type.length, data.length);
 		System.arraycopy(end, 0, digestBuffer, id.length + ver.length + type.length + data.length, end.length);
 		
-		byte[] bs = FileEncryption.getMessageDigest(ALGORITHM_SHA1, digestBuffer);
-		
-		return bs;
+		return FileEncryption.getMessageDigest(ALGORITHM_SHA1, digestBuffer);
 	}
 
 	/**

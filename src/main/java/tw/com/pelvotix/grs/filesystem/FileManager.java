@@ -397,7 +397,7 @@ public class FileManager {
 			cdata[j]=(short) Data[j];
 		}
 			
-		bs=Parser.ShortToByteArray(cdata);
+		bs=Parser.ShortArrayToByteArray(cdata);
 					
 		bs=Parser.SwapByteArrayOrderType(bs, Parser.ORDER_TYPE_SHORT);
 		
@@ -408,10 +408,9 @@ public class FileManager {
 	 * This is the reverse of IntArrayToByteArray. It works on a copy so the swap cannot change
 	 * Data, and an odd last byte yields no output value.
 	 */
-	private float[] mIntArrayToByteArray(byte[] Data)
+	private float[] ByteArrayToIntArray(byte[] Data)
 	{
 		byte[] data = new byte[Data.length];
-		short[] ss = new short[Data.length/2];
 		float[] fdata = new float[Data.length/2];
 		
 		for(int j=0;j<data.length;j++)

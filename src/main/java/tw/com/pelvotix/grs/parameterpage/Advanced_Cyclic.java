@@ -43,8 +43,7 @@ public class Advanced_Cyclic extends DialogFragment {
 	};
 
 	public static Advanced_Cyclic newInstance() {
-		Advanced_Cyclic advancedGainDialog = new Advanced_Cyclic();
-		return advancedGainDialog;
+		return new Advanced_Cyclic();
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class Advanced_Tail extends DialogFragment {
 	};
 
 	public static Advanced_Tail newInstance() {
-		Advanced_Tail advancedGainDialog = new Advanced_Tail();
-		return advancedGainDialog;
+		return new Advanced_Tail();
 	}
 
 	@Override

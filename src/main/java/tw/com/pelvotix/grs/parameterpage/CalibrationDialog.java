@@ -55,8 +55,7 @@ public class CalibrationDialog extends DialogFragment {
      */
     // 初始化DailogFragment
     public static CalibrationDialog newInstance() {
-        CalibrationDialog dialog = new CalibrationDialog();
-        return dialog;
+        return new CalibrationDialog();
     }
 
     // DailogFragment生命週期 ( 開始建立時 )
@@ -111,7 +110,7 @@ public class CalibrationDialog extends DialogFragment {
                 R.layout.calibration_dialog, null);
         Button btn = (Button) vCalibrationDialog
                 .findViewById(R.id.cb_btn_calibration);
-        btn.setOnClickListener(onClickCalibrationCancel);
+        btn.setOnClickListener(onClickCalibrationFinish);
 
         this.seekbarManager[RADIO.Aileron.ordinal()] = new SeekbarManager(
                 getActivity(), vCalibrationDialog.findViewById(R.id.cd_aileron));
@@ -177,8 +176,8 @@ public class CalibrationDialog extends DialogFragment {
         // calibration command and its cancel button closes this dialog.
         DialogFragment df = WarningDialog.newInstance(getString(R.string.ppf1_calibration_dialog_title),
                 getString(R.string.ppf1_calibration_dialog_text),
-                getString(R.string.ppf1_calibration_dialog_btn_start), onClickCalibrationStartFinish,
-                getString(R.string.ppf1_calibration_dialog_btn_cancel), onClickCalibrationFinish);
+                getString(R.string.ppf1_calibration_dialog_btn_start), onClickCalibrationStart,
+                getString(R.string.ppf1_calibration_dialog_btn_cancel), onClickCalibrationCancel);
         df.setCancelable(false);
         df.show(getActivity().getFragmentManager(), "Calibration_Warning_Dialog");
     }
@@ -198,7 +197,7 @@ public class CalibrationDialog extends DialogFragment {
     /**
      * Warning對話視窗按鈕選項
      */
-    private DialogInterface.OnClickListener onClickCalibrationStartFinish = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener onClickCalibrationStart = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (TREX150.getDeviceConnectFlag()) {
@@ -208,7 +207,7 @@ public class CalibrationDialog extends DialogFragment {
         }
     };
 
-    private DialogInterface.OnClickListener onClickCalibrationFinish = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener onClickCalibrationCancel = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Unlike the other exits, leaving from the warning sends no RadioCalibration(1).
@@ -220,7 +219,7 @@ public class CalibrationDialog extends DialogFragment {
     /**
      * Calibration對話視窗按鈕選項
      */
-    private View.OnClickListener onClickCalibrationCancel = new View.OnClickListener() {
+    private View.OnClickListener onClickCalibrationFinish = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (TREX150.getDeviceConnectFlag()) {

@@ -41,9 +41,7 @@ public class ParameterFragment0 extends Fragment {
         if (D)
             Log.d(TAG, "++ onCreateView ++");
 
-        View v = inflater.inflate(R.layout.parameter_fragment0, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.parameter_fragment0, container, false);
     }
 
     /**

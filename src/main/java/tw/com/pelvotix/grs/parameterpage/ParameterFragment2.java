@@ -168,7 +168,7 @@ public class ParameterFragment2 extends Fragment {
 			sBuffer[i] = (short) values[i];  
 		}
 		
-		buffer = Parser.ShortToByteArray(sBuffer);
+		buffer = Parser.ShortArrayToByteArray(sBuffer);
 		buffer = Parser.SwapByteArrayOrderType(buffer, Parser.ORDER_TYPE_SHORT);
 		return buffer;
 	}  

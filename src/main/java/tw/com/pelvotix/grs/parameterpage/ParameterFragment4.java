@@ -27,7 +27,7 @@ public class ParameterFragment4 extends Fragment {
 	
 	private Button low;
 	private Button medium;
-	private Button height;
+	private Button high;
 	/**
 	 * Level picked by the last button press (0, 1 or 2). The dialog's confirm listener reads it
 	 * later, so it must be set before the dialog is shown.
@@ -291,11 +291,11 @@ public class ParameterFragment4 extends Fragment {
         
         low = (Button) v.findViewById(R.id.ppf4_low_set);
         medium = (Button) v.findViewById(R.id.ppf4_medium_set);
-        height = (Button) v.findViewById(R.id.ppf4_height_set);
+        high = (Button) v.findViewById(R.id.ppf4_height_set);
         
         low.setOnClickListener(onClickBtnSwashplateReset);
         medium.setOnClickListener(onClickBtnSwashplateReset);
-        height.setOnClickListener(onClickBtnSwashplateReset);
+        high.setOnClickListener(onClickBtnSwashplateReset);
 
     	// Swashplate
     	// Cyclic max rate

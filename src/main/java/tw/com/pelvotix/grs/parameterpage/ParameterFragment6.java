@@ -51,8 +51,8 @@ public class ParameterFragment6 extends Fragment {
 	private Button download,BtnUpdate;
 	private ProgressDialog progressDialog;
 	private ProgressBar progressbar;
-	private int num = 0, commend = 0,count = 0,sendCount,ResponseC = 0;
-	private boolean StartFlag = false,STRFlag = false,DownloadFlog = false;
+	private int num = 0, selection = 0,count = 0,sendCount,ResponseC = 0;
+	private boolean StartFlag = false,STRFlag = false,DownloadFlag = false;
 	private byte[] FileData;
 	private boolean Dialog = true;
 	private byte[] cdata;
@@ -84,7 +84,7 @@ public class ParameterFragment6 extends Fragment {
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) 
 			{
-				commend = position;
+				selection = position;
 			}
 			public void onNothingSelected(AdapterView<?> parent) 
 			{
@@ -108,21 +108,19 @@ public class ParameterFragment6 extends Fragment {
 		   		        	InputStream in = entity.getContent();
 		   		        	BufferedReader bf = new BufferedReader(new InputStreamReader(in));
 		   		        
-		   		        	StringBuilder sb = new StringBuilder();
 		   		        	int count = 0;
-		   		        	String[] List = new String[100];
+		   		        	String[] lines = new String[100];
 		   		        	
 		   		        	while (true) 
 		   		        	{
 		   		                String line = bf.readLine();
 		   		        		if (line == null) break;
-		   		        		sb.append(line + "\n");
-		   		        		List[count] = line;
+		   		        		lines[count] = line;
 		   		        		count++;
 		   		        	}
 		   		        	list = new String[count];
 		   		        	for(int i = 0;i<list.length ; i++)
-		   		    			list[i] = List[i];
+		   		    			list[i] = lines[i];
 		   		        	UpdateUIFlag = true;
 		   		        	
 		   		        	Intent intent = new Intent();
@@ -163,7 +161,7 @@ public class ParameterFragment6 extends Fragment {
 			public void onClick(View v) {
 				getActivity().getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_KEEP_SCREEN_ON);
 				
-				if(DownloadFlog)
+				if(DownloadFlag)
 				{
 					if (TREX150.getDeviceConnectFlag()) 
 					{
@@ -206,7 +204,7 @@ public class ParameterFragment6 extends Fragment {
    			    
    				new Thread(){
 	   				public void run(){
-	   					String fileName = list[commend];
+	   					String fileName = list[selection];
 	   					String urlPath = "http://updates.example/updateFirmware/150grs/test/";
 	   			   	    urlPath = urlPath+fileName;
 	   			   	    
@@ -234,8 +232,7 @@ public class ParameterFragment6 extends Fragment {
 		   		        	for(int i = 0;i<FileData.length ; i++)
 		   		    			FileData[i] = array.get(i);
 		   		        	
-		   		        	int x = FileData.length/128;
-		   		        	sendCount= x+1;
+		   		        	sendCount= FileData.length/128+1;
 		   		        	in.close();
 		   		        	Thread.sleep(1000);
 		   		        	progressDialog.dismiss();
@@ -249,7 +246,7 @@ public class ParameterFragment6 extends Fragment {
 						    		null);
 							df.show(getActivity().getFragmentManager(), "Warning_Dialog");
 		   		        	
-		   		        	DownloadFlog = true;
+		   		        	DownloadFlag = true;
 		   				}
 		   		        catch (Exception e) 
 		   		        {
@@ -324,7 +321,7 @@ public class ParameterFragment6 extends Fragment {
 	
 	private BroadcastReceiver mBroadcast2 = new BroadcastReceiver(){
 		@Override
-		public void onReceive(Context Context, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(),R.layout.spinner_style_type1,list);
 	        spinner.setAdapter(adp);
 		}
@@ -333,11 +330,11 @@ public class ParameterFragment6 extends Fragment {
 	
 	private BroadcastReceiver mBroadcast  = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context Context, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			
 			String action = intent.getAction();
 			
-			if (TREX150.BROADCAST_MESSAGE_UPDATE_FIRMWARE.equals(action) && DownloadFlog) 
+			if (TREX150.BROADCAST_MESSAGE_UPDATE_FIRMWARE.equals(action) && DownloadFlag) 
 			{			
 				if(StartFlag)
 				{
@@ -393,7 +390,7 @@ public class ParameterFragment6 extends Fragment {
 
 		count  = 0;
 		byte[] fdata = null;
-		String str2;
+		String crcHex;
 		FileSize = FileData.length;	
 		
 		// zero-pad the data to a multiple of 4 bytes for the CRC
@@ -414,23 +411,23 @@ public class ParameterFragment6 extends Fragment {
 		else
 			crc.update(FileData);
 		
-	    str2= Long.toHexString(crc.getValue()); 
+	    crcHex= Long.toHexString(crc.getValue()); 
 	    
-	    if(str2.length()<8)
+	    if(crcHex.length()<8)
     	{
-    		int n = 8-str2.length();
+    		int n = 8-crcHex.length();
     		for(int i = 0;i < n;i++)
     		{
-    			str2 = "0"+str2;
+    			crcHex = "0"+crcHex;
     		}
     	}
 		
         byte[] cdata = new byte[4];
         
-		cdata[0] = (byte) Integer.parseInt(str2.substring(0,2), 16);
-		cdata[1] = (byte) Integer.parseInt(str2.substring(2,4), 16);
-		cdata[2] = (byte) Integer.parseInt(str2.substring(4,6), 16);
-		cdata[3] = (byte) Integer.parseInt(str2.substring(6,8), 16);
+		cdata[0] = (byte) Integer.parseInt(crcHex.substring(0,2), 16);
+		cdata[1] = (byte) Integer.parseInt(crcHex.substring(2,4), 16);
+		cdata[2] = (byte) Integer.parseInt(crcHex.substring(4,6), 16);
+		cdata[3] = (byte) Integer.parseInt(crcHex.substring(6,8), 16);
 		cdata = Parser.SwapByteArrayOrderType(cdata, Parser.ORDER_TYPE_INT);
 	
 		if (TREX150.getDeviceConnectFlag()) 

@@ -51,7 +51,7 @@ public class ParameterFragment8 extends Fragment {
 	
 	private Spinner spinner;
 	private Button download;
-	private int commend;
+	private int selection;
 	private String[] list;
 	
 	private byte[] FileData,cdata;
@@ -60,7 +60,7 @@ public class ParameterFragment8 extends Fragment {
 	private boolean STRFlag=false;
 	private ProgressDialog progressDialog;
 	private Button BtnUpdate;
-	private boolean DownloadFlog=false,Dialog=true;
+	private boolean DownloadFlag=false,Dialog=true;
 	private boolean UpdateUIFlag=true;
 	
 
@@ -85,7 +85,7 @@ public class ParameterFragment8 extends Fragment {
 		spinner = (Spinner)v.findViewById(R.id.ppf8_spinner);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        public void onItemSelected(AdapterView<?> parent, View view, int pos, long columnIndex){
-		        	commend = pos;
+		        	selection = pos;
 		        }
 		        public void onNothingSelected(AdapterView<?> arg0) {
 		        }
@@ -113,19 +113,17 @@ public class ParameterFragment8 extends Fragment {
         				HttpEntity entity=resp.getEntity();
         				InputStream in=entity .getContent();
         				BufferedReader bf=new BufferedReader(new InputStreamReader(in));
-        				StringBuilder sb=new StringBuilder();
         				String line;
-        				String[] List = new String[100];
+        				String[] lines = new String[100];
         				int count = 0;
         				while((line=bf.readLine())!=null){
-        					sb.append(line+"\n");
-        					List[count] = line;
+        					lines[count] = line;
         					count++;
         				}
         				
         				list = new String[count];
         				for (int i=0; i<list.length; i++)
-        					list[i] = List[i];
+        					list[i] = lines[i];
         				
         				UpdateUIFlag = true;
         				
@@ -158,7 +156,7 @@ public class ParameterFragment8 extends Fragment {
 				(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,   
 		             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				
-				if (DownloadFlog) {
+				if (DownloadFlag) {
 					if (TREX150.getDeviceConnectFlag()) {
 
 			    		TREX150.setUpdateFirmwareFlag(true);
@@ -195,7 +193,7 @@ public class ParameterFragment8 extends Fragment {
 				progressDialog.show();
 				new Thread() { 
 		            public void run() { 
-		            	String fileName = list[commend];
+		            	String fileName = list[selection];
 		            	String urlPath = "http://updates.example/updateFirmware/150grs/receiver/";
 		            	
 		            	urlPath = urlPath + fileName;
@@ -221,8 +219,7 @@ public class ParameterFragment8 extends Fragment {
         				for (int i=0; i<FileData.length; i++)
         					FileData[i] = array.get(i);
         				
-        				int x=FileData.length/128;	     				
-        				sendCount = x+1;
+        				sendCount = FileData.length/128+1;
         				
         				in.close();
         				Thread.sleep(1000);
@@ -234,7 +231,7 @@ public class ParameterFragment8 extends Fragment {
     							null, null, null);
     					df.show(getActivity().getFragmentManager(), "Warning_Dialog");
     					
-    					DownloadFlog = true;
+    					DownloadFlag = true;
         				}
         				catch(Exception e) {
         					progressDialog.dismiss();
@@ -286,7 +283,7 @@ public class ParameterFragment8 extends Fragment {
 			String mAction = mIntent.getAction();
 			
 			if (TREX150.BROADCAST_MESSAGE_UPDATE_FIRMWARE.equals(mAction)) {
-				if (DownloadFlog && StartFlag) {
+				if (DownloadFlag && StartFlag) {
 					if (TREX150.getYmodemCAFlag()) {
 						count = 0;
 						STRFlag = false;

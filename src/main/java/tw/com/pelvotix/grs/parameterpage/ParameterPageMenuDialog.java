@@ -26,8 +26,7 @@ public class ParameterPageMenuDialog extends DialogFragment
     private static final String TAG = "MRSParameterPageMenuDialog";
     
 	public static ParameterPageMenuDialog newInstance() {
-		ParameterPageMenuDialog parameterPageMenuDialog = new ParameterPageMenuDialog();
-		return parameterPageMenuDialog;
+		return new ParameterPageMenuDialog();
 	}//end newInstance
 
 	@Override

@@ -29,8 +29,7 @@ public class VoltageCalibrationDialog extends DialogFragment {
     private static EditText voltageInputEditText;
     
 	public static VoltageCalibrationDialog newInstance() {
-		VoltageCalibrationDialog voltageCalibrationDialog = new VoltageCalibrationDialog();
-		return voltageCalibrationDialog;
+		return new VoltageCalibrationDialog();
 	}//end newInstance
 
 	@Override

@@ -153,14 +153,14 @@ public class ParamDatas {
 	public float round(final float in, final int point) {
 		float result = 0;
 		if (point >= 0) {
-			final float Stample = (float) Math.pow(10, point);
+			final float scale = (float) Math.pow(10, point);
 			// The int cast truncates toward zero, which is why negatives subtract 0.5 instead.
 			// Products beyond the int range saturate.
-			int temp = (int) ((in * Stample) + 0.5);
+			int temp = (int) ((in * scale) + 0.5);
 			if (in < 0) {
-				temp = (int) ((in * Stample) - 0.5);
+				temp = (int) ((in * scale) - 0.5);
 			}
-			result = (float) temp / Stample;
+			result = (float) temp / scale;
 		}
 		return result;
 	}

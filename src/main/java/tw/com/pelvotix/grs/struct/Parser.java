@@ -90,8 +90,7 @@ public class Parser {
 		// BufferUnderflowException.
 		ByteBuffer byteBuffer = ByteBuffer.wrap(bData);
 		FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
-		float fData = floatBuffer.get();
-		return fData;
+		return floatBuffer.get();
 	}
 
 	public static float[] ByteArrayToFloatArray(byte[] bData) {
@@ -165,15 +164,13 @@ public class Parser {
 	public static int ByteArrayToInt(byte[] bData) {
 		ByteBuffer byteBuffer = ByteBuffer.wrap(bData);
 		IntBuffer intBuffer = byteBuffer.asIntBuffer();
-		int iData = intBuffer.get();
-		return iData;
+		return intBuffer.get();
 	}
 
 	public static char ByteArrayToChar(byte[] bData) {
 		ByteBuffer byteBuffer = ByteBuffer.wrap(bData);
 		CharBuffer charBuffer = byteBuffer.asCharBuffer();
-		char cData = charBuffer.get();
-		return cData;
+		return charBuffer.get();
 	}
 
 	public static byte[] CharToByteArray(char cData) {
@@ -186,14 +183,14 @@ public class Parser {
 	}
 
 	/**
-	 * Despite the name this takes a short array. Each short becomes two big-endian bytes.
+	 * Each short becomes two big-endian bytes.
 	 */
-	public static byte[] ShortToByteArray(short[] cData) {
-		ByteBuffer byteBuffer = ByteBuffer.allocate(cData.length
+	public static byte[] ShortArrayToByteArray(short[] sData) {
+		ByteBuffer byteBuffer = ByteBuffer.allocate(sData.length
 				* BYTE_SIZE_SHORT);
-		ShortBuffer charBuffer = byteBuffer.asShortBuffer();
-		byte[] bData = new byte[cData.length * BYTE_SIZE_SHORT];
-		charBuffer.put(cData);
+		ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
+		byte[] bData = new byte[sData.length * BYTE_SIZE_SHORT];
+		shortBuffer.put(sData);
 		byteBuffer.get(bData);
 		return bData;
 	}

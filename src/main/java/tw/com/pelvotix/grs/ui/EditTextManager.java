@@ -24,7 +24,7 @@ public class EditTextManager {
 	private static final String TAG = "MRSEditTextManager";
 	private static final boolean D = true;
 
-	private TREX150 A;
+	private TREX150 trex150;
 	private ParamDatas para;
 	private Property pro;
 	private int paraName;

@@ -27,7 +27,7 @@ public class ImageButtonManager {
 	private static final float checkedAlpha = 1.0f;
 	private static final float uncheckedAlpha = 0.4f;
 
-	private TREX150 A;
+	private TREX150 trex150;
 	private ParamDatas para;
 	private Property pro;
 	private int paraName;

@@ -740,7 +740,6 @@ public class SeekbarManager {
 					if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 6) TREX150.Trans.Parameter_Setting(fdata);
 				}
 				else if (paraName == Param.Cyclic_aileron_D.Idx) {
-					int eleName = Param.Cyclic_aileron_D.Idx;
 					float[] f1 = new float[1];
 					byte[] fdata = new byte[7];
 					fdata[4] = (byte) 0xA4;
@@ -752,7 +751,6 @@ public class SeekbarManager {
 					if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 5) TREX150.Trans.Parameter_Setting(fdata);
 				}
 				else if (paraName == Param.Cyclic_elevator_D.Idx) {
-					int eleName = Param.Cyclic_elevator_D.Idx;
 					float[] f1 = new float[1];
 					byte[] fdata = new byte[7];
 					fdata[4] = (byte) 0xA9;
@@ -1096,7 +1094,6 @@ public class SeekbarManager {
 					for (int i=0; i<cdata.length; i++) fdata[i] = cdata[i];
 					if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 6) TREX150.Trans.Parameter_Setting(fdata);
 				} else if (paraName == Param.Cyclic_aileron_D.Idx) {
-					int eleName = Param.Cyclic_aileron_D.Idx;
 					float[] f1 = new float[1];
 					byte[] fdata = new byte[7];
 					fdata[4] = (byte) 0xA4;
@@ -1107,7 +1104,6 @@ public class SeekbarManager {
 						fdata[i] = cdata[i];
 					if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 5) TREX150.Trans.Parameter_Setting(fdata);
 				}  else if (paraName == Param.Cyclic_elevator_D.Idx) {
-					int eleName = Param.Cyclic_elevator_D.Idx;
 					float[] f1 = new float[1];
 					byte[] fdata = new byte[7];
 					fdata[4] = (byte) 0xA9;
@@ -1455,7 +1451,6 @@ public class SeekbarManager {
 						for (int i=0; i<cdata.length; i++) fdata[i] = cdata[i];
 						if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 6) TREX150.Trans.Parameter_Setting(fdata);
 					} else if (paraName == Param.Cyclic_aileron_D.Idx) {
-						int eleName = Param.Cyclic_aileron_D.Idx;
 						float[] f1 = new float[1];
 						byte[] fdata = new byte[7];
 						fdata[4] = (byte) 0xA4;
@@ -1466,7 +1461,6 @@ public class SeekbarManager {
 							fdata[i] = cdata[i];
 						if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 5) TREX150.Trans.Parameter_Setting(fdata);
 					}  else if (paraName == Param.Cyclic_elevator_D.Idx) {
-						int eleName = Param.Cyclic_elevator_D.Idx;
 						float[] f1 = new float[1];
 						byte[] fdata = new byte[7];
 						fdata[4] = (byte) 0xA9;
@@ -1827,7 +1821,6 @@ public class SeekbarManager {
 						fdata[i] = cdata[i];
 					if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 6) TREX150.Trans.Parameter_Setting(fdata);
 				} else if (paraName == Param.Cyclic_aileron_D.Idx) {
-					int eleName = Param.Cyclic_aileron_D.Idx;
 					float[] f1 = new float[1];
 					byte[] fdata = new byte[7];
 					fdata[4] = (byte) 0xA4;
@@ -1838,7 +1831,6 @@ public class SeekbarManager {
 						fdata[i] = cdata[i];
 					if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 5) TREX150.Trans.Parameter_Setting(fdata);
 				}  else if (paraName == Param.Cyclic_elevator_D.Idx) {
-					int eleName = Param.Cyclic_elevator_D.Idx;
 					float[] f1 = new float[1];
 					byte[] fdata = new byte[7];
 					fdata[4] = (byte) 0xA9;
@@ -2170,7 +2162,6 @@ public class SeekbarManager {
 						for (int i=0; i<cdata.length; i++) fdata[i] = cdata[i];
 						if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 6) TREX150.Trans.Parameter_Setting(fdata);
 					} else if (paraName == Param.Cyclic_aileron_D.Idx) {
-						int eleName = Param.Cyclic_aileron_D.Idx;
 						float[] f1 = new float[1];
 						byte[] fdata = new byte[7];
 						fdata[4] = (byte) 0xA4;
@@ -2181,7 +2172,6 @@ public class SeekbarManager {
 							fdata[i] = cdata[i];
 						if (TREX150.getDeviceConnectFlag() && TREX150.getCurrentPage() == 5) TREX150.Trans.Parameter_Setting(fdata);
 					}  else if (paraName == Param.Cyclic_elevator_D.Idx) {
-						int eleName = Param.Cyclic_elevator_D.Idx;
 						float[] f1 = new float[1];
 						byte[] fdata = new byte[7];
 						fdata[4] = (byte) 0xA9;
@@ -2240,7 +2230,7 @@ public class SeekbarManager {
         for (int index = 0; index < tempEachData.length; index++) {
             tempEachData[index] = (short)Data[index];
         }
-        allData = Parser.ShortToByteArray(tempEachData);
+        allData = Parser.ShortArrayToByteArray(tempEachData);
         allData = Parser.SwapByteArrayOrderType(allData, Parser.ORDER_TYPE_SHORT);
         return allData;
     }
@@ -2299,29 +2289,29 @@ public class SeekbarManager {
             }
         }
         // Progress counts from uiMin, so uiMin itself sits at position 0.
-        int ProggressValue = UIvalue - uiMin;
+        int progressValue = UIvalue - uiMin;
         if(paraName == Param.Calibration_AccX_Angle_Trim.Idx){
             // angle trim is shown with two decimals; the bar is offset by 10 with five steps per unit
             value.setText((para.round(DataValue,2)) + unit);
             // This progress ignores uiMin; a value of -1.5 gives (-1.5 + 10) * 5 = 42.5, cut to
             // 42.
-            ProggressValue = (int) (((para.round(DataValue,2)) + 10)*5);
+            progressValue = (int) (((para.round(DataValue,2)) + 10)*5);
         }else {
             value.setText(UIvalue + unit);
         }
 
             // Out-of-range values pin the bar to its nearest end and set the error state; in-range
             // values clear it.
-            if (ProggressValue > (this.seekBar.getMax())) {
-            ProggressValue = this.seekBar.getMax();
-            seekBar.setProgress(ProggressValue);
+            if (progressValue > (this.seekBar.getMax())) {
+            progressValue = this.seekBar.getMax();
+            seekBar.setProgress(progressValue);
             setRadioError(true);
-        } else if (ProggressValue < 0) {
-            ProggressValue = 0;
-            seekBar.setProgress(ProggressValue);
+        } else if (progressValue < 0) {
+            progressValue = 0;
+            seekBar.setProgress(progressValue);
             setRadioError(true);
         } else {
-            seekBar.setProgress(ProggressValue);
+            seekBar.setProgress(progressValue);
             setRadioError(false);
         }
     }

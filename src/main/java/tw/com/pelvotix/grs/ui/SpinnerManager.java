@@ -205,7 +205,7 @@ public class SpinnerManager {
         // Matching uses exact float equality. Each Item value must equal what ParamDatas stores,
         // not a rounded UI value.
         for (position = 0; position < items.length; position++) {
-            if ((float) data == items[position].getValue())
+            if (data == items[position].getValue())
                 break;
         }
         

@@ -130,8 +130,7 @@ public class StatebarManager {
 		    		inputValue = 1;
 		    	
 		    	//set to paras
-		    	data = (float)
-		    			para.ParserUItoMCU(paraName, inputValue);
+		    	data = para.ParserUItoMCU(paraName, inputValue);
 		    	para.set(paraName, data);	
 		    	
 		    	//get paras to be send.

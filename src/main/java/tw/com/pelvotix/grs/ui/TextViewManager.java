@@ -89,7 +89,7 @@ public class TextViewManager {
         
         // Exact float equality: Item values must match the stored MCU values.
         for (position = 0; position < items.length; position++) {
-            if ((float) data == items[position].getValue())
+            if (data == items[position].getValue())
                 break;
         }
         

@@ -112,8 +112,6 @@ public class WarningDialog extends DialogFragment {
         // relies on this to show a single button.
         builder.setNegativeButton(mNegativeButtonText, mNegativeButtonOnClickListener);
 
-        Dialog dialog = builder.create();  
-        
-        return dialog;
+        return builder.create();
     }
 }
