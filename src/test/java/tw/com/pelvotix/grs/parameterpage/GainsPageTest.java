@@ -27,7 +27,7 @@ import tw.com.pelvotix.trex150.R;
 @RunWith(RobolectricTestRunner.class)
 public class GainsPageTest {
 	/** The settings a level or reset sends, in order. */
-	private static final List<Integer> SIXTEEN = List.of(158, 159, 162, 163, 165, 167, 168, 170,
+	private static final List<Integer> LEVEL_SETTINGS = List.of(158, 159, 162, 163, 165, 167, 168, 170,
 			172, 173, 174, 175, 176, 177, 178, 179);
 
 	private FlightController device;
@@ -65,7 +65,7 @@ public class GainsPageTest {
 
 		device.sets.clear();
 		level(R.id.ppf4_medium_set, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(SIXTEEN, device.sets.subList(0, 16));
+		assertEquals(LEVEL_SETTINGS, device.sets.subList(0, LEVEL_SETTINGS.size()));
 		assertEquals(208f, device.value(158), 0);
 		assertEquals(550f, device.value(159), 0);
 		assertEquals(0.0007f, device.value(165), 0);
